@@ -13,7 +13,7 @@ import com.ea.eadp.http.models.HttpRequest;
 import com.ea.eadp.http.models.HttpRequestListener;
 import com.ea.eadp.http.models.HttpResponse;
 import com.ea.nimble.INetwork;
-import com.ea.nimble.Log$Helper;
+import com.ea.nimble.Log;
 import com.ea.nimble.Network;
 import com.ea.nimble.NetworkConnectionCallback;
 import com.ea.nimble.NetworkConnectionHandle;
@@ -44,7 +44,7 @@ public class NimbleAndroidHttpRequest implements HttpRequest {
 		try {
 			nimbleNetwork = Network.getComponent();
 		} catch (Exception e) {
-			Log$Helper.LOGES(LOG_TAG, e.toString());
+			Log.Helper.LOGES(LOG_TAG, e.toString());
 			throw new IOException("NimbleNetwork unavailble at this time.");
 		}
 
@@ -68,7 +68,7 @@ public class NimbleAndroidHttpRequest implements HttpRequest {
 		try {
 			httpResponse.setBody(Utility.readStringFromStream(networkConnectionHandle.getResponse().getDataStream()));
 		} catch (IOException e) {
-			Log$Helper.LOGES(LOG_TAG, "IOException reading response body: " + e.toString());
+			Log.Helper.LOGES(LOG_TAG, "IOException reading response body: " + e.toString());
 		}
 
 		httpResponse.setHeaders(networkConnectionHandle.getResponse().getHeaders());
@@ -78,25 +78,25 @@ public class NimbleAndroidHttpRequest implements HttpRequest {
 
 	@Override
 	public HttpResponse delete() {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		throw new UnsupportedOperationException("Synchronous communication not supported.");
 	}
 
 	@Override
 	public void deleteAsync(HttpRequestListener listener) {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		throw new UnsupportedOperationException("Delete requests not supported.");
 	}
 
 	@Override
 	public HttpResponse get() {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		throw new UnsupportedOperationException("Synchronous communication not supported.");
 	}
 
 	@Override
 	public void getAsync(final HttpRequestListener listener) {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 
 		// The header map itself is passed, so every header set before this call is sent. The
 		// listener is captured for the callback.
@@ -111,25 +111,25 @@ public class NimbleAndroidHttpRequest implements HttpRequest {
 
 	@Override
 	public URL getResource() {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		return resource;
 	}
 
 	@Override
 	public String getValueForHeader(String headerName) {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		return headers.get(headerName);
 	}
 
 	@Override
 	public HttpResponse post() {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		throw new UnsupportedOperationException("Synchronous communication not supported.");
 	}
 
 	@Override
 	public void postAsync(final HttpRequestListener listener) {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		// String.getBytes with no argument encodes the body in the platform default charset.
 		nimbleNetwork.sendPostRequest(resource, headers, body.getBytes(), new NetworkConnectionCallback() {
 			@Override
@@ -141,19 +141,19 @@ public class NimbleAndroidHttpRequest implements HttpRequest {
 
 	@Override
 	public HttpResponse put() {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		throw new UnsupportedOperationException("Synchronous communication not supported.");
 	}
 
 	@Override
 	public void putAsync(HttpRequestListener listener) {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		throw new UnsupportedOperationException("Put requests not supported.");
 	}
 
 	@Override
 	public HttpRequest setBody(String body) {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		this.body = body;
 		// Each body setter overwrites any earlier Content-Type, since headers holds one value per
 		// name. For example, setJsonBody followed by setBody leaves
@@ -164,14 +164,14 @@ public class NimbleAndroidHttpRequest implements HttpRequest {
 
 	@Override
 	public HttpRequest setBody(String body, String encoding) {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		// The encoding argument affects neither the stored body nor the header.
 		return setBody(body);
 	}
 
 	@Override
 	public HttpRequest setHeader(String key, String value) {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		// A repeated key replaces the earlier value, so only the last value set for a header name
 		// is sent.
 		headers.put(key, value);
@@ -180,7 +180,7 @@ public class NimbleAndroidHttpRequest implements HttpRequest {
 
 	@Override
 	public HttpRequest setJsonBody(String body) {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		this.body = body;
 		setHeader("Content-Type", "application/json");
 		return this;
@@ -188,13 +188,13 @@ public class NimbleAndroidHttpRequest implements HttpRequest {
 
 	@Override
 	public HttpRequest setJsonBody(String body, String encoding) {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		return setJsonBody(body);
 	}
 
 	@Override
 	public HttpRequest setResource(URL url) {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		resource = url;
 		return this;
 	}

@@ -7,7 +7,7 @@
 package com.ea.nimble.pushtng;
 
 import com.ea.eadp.http.models.HttpResponse;
-import com.ea.nimble.Log$Helper;
+import com.ea.nimble.Log;
 
 import java.util.Map;
 
@@ -21,62 +21,62 @@ public class NimbleAndroidHttpResponse implements HttpResponse {
 
 	@Override
 	public String getBody() {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		return body;
 	}
 
 	@Override
 	public int getCode() {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		return code;
 	}
 
 	@Override
 	public Map<String, String> getHeaders() {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		return headers;
 	}
 
 	@Override
 	public String getMessage() {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		return message;
 	}
 
 	@Override
 	public String getUrl() {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		return url;
 	}
 
 	@Override
 	public void setBody(String body) {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		this.body = body;
 	}
 
 	@Override
 	public void setCode(int code) {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		this.code = code;
 	}
 
 	@Override
 	public void setHeaders(Map<String, String> headers) {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		// Stores the given map itself, so later changes to that map show through getHeaders.
 		this.headers = headers;
 	}
 
 	@Override
 	public void setMessage(String message) {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		this.message = message;
 	}
 
 	@Override
 	public void setUrl(String url) {
-		Log$Helper.LOGPUBLICFUNC(this);
+		Log.Helper.LOGPUBLICFUNC(this);
 		this.url = url;
 	}
 }

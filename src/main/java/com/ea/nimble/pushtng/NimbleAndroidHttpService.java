@@ -6,7 +6,7 @@ package com.ea.nimble.pushtng;
 
 import com.ea.eadp.http.models.HttpRequest;
 import com.ea.eadp.http.services.HttpService;
-import com.ea.nimble.Log$Helper;
+import com.ea.nimble.Log;
 
 import java.io.IOException;
 import java.net.URL;
@@ -14,7 +14,7 @@ import java.net.URL;
 public class NimbleAndroidHttpService implements HttpService {
     @Override
     public HttpRequest getResource(String urlString) throws IOException {
-        Log$Helper.LOGFUNC(this);
+        Log.Helper.LOGFUNC(this);
         HttpRequest httpRequest = new NimbleAndroidHttpRequest();
         httpRequest.setResource(new URL(urlString));
         return httpRequest;

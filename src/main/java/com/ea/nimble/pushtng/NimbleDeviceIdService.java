@@ -5,13 +5,13 @@
 package com.ea.nimble.pushtng;
 
 import com.ea.eadp.deviceid.DeviceIdService;
-import com.ea.nimble.Log$Helper;
+import com.ea.nimble.Log;
 import com.ea.nimble.SynergyEnvironment;
 
 class NimbleDeviceIdService implements DeviceIdService {
 	@Override
 	public String getDeviceId() {
-		Log$Helper.LOGFUNC(this);
+		Log.Helper.LOGFUNC(this);
 		return SynergyEnvironment.getComponent().getEADeviceId();
 	}
 }

@@ -5,13 +5,13 @@
 package com.ea.nimble.pushtng;
 
 import com.ea.eadp.pushnotification.forwarding.GcmBroadcastReceiver;
-import com.ea.nimble.Log$Helper;
+import com.ea.nimble.Log;
 
 public class NimblePushTNGBroadcastReceiver extends GcmBroadcastReceiver {
 
 	@Override
 	protected String getIntentServiceName() {
-		Log$Helper.LOGFUNC(this);
+		Log.Helper.LOGFUNC(this);
 		return NimblePushTNGIntentService.class.getName();
 	}
 

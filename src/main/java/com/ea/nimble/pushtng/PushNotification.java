@@ -5,7 +5,7 @@
 package com.ea.nimble.pushtng;
 
 import com.ea.nimble.Base;
-import com.ea.nimble.Log$Helper;
+import com.ea.nimble.Log;
 
 public class PushNotification {
 
@@ -29,7 +29,7 @@ public class PushNotification {
 
 	private static void initialize()
 	{
-		Log$Helper.LOGFUNCS("PushNotification");
+		Log.Helper.LOGFUNCS("PushNotification");
 		// Each call creates a new PushNotificationImpl and registers it under COMPONENT_ID.
 		Base.registerComponent(new PushNotificationImpl(), COMPONENT_ID);
 	}

@@ -1,0 +1,5 @@
+package com.ea.eadp.deviceid;
+
+public interface DeviceIdService {
+    String getDeviceId();
+}

@@ -1,0 +1,43 @@
+package com.ea.eadp.pushnotification.lifecycles;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+/**
+ * Keeps inForeground true while an activity of the app is resumed, so a push that arrives then
+ * is handed straight to the game instead of shown.
+ */
+public class PushLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+    public static boolean inForeground = false;
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        inForeground = true;
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        inForeground = false;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.ea.eadp.pushnotification.services;
+
+public interface IPushService {
+    void sendTrackingEvent(String pushId, String pnType, String eventType);
+
+    void persistTrackingEvent(String pushId, String pnType, String eventType);
+}

@@ -1,0 +1,6 @@
+package com.ea.nimble;
+
+public interface NetworkConnectionCallback
+{
+    public void callback(NetworkConnectionHandle networkConnectionHandle);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ad network SDK's log listener.
+ */
+package com.ironsource.mediationsdk.logger;
+
+public interface LogListener {
+    void onLog(IronSourceLogger.IronSourceTag tag, String message, int messageType);
+}
