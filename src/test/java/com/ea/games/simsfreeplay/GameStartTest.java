@@ -11,22 +11,15 @@ import com.ea.nimble.pushtng.PushNotification;
 import com.renverel.android.tools.LocalNotification;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class GameStartTest {
+public class GameStartTest extends GameTestCase {
     @Test
     public void startRegistersComponentsCreatesPushChannelAndReadsNotificationName() {
-        Intent launch = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
-                .putExtra("LocalNotificationName", "daily_bonus");
-        Robolectric.buildActivity(GameActivity.class, launch).setup();
+        launch(new Intent(app, GameActivity.class).putExtra("LocalNotificationName", "daily_bonus"));
 
         assertNotNull(PushNotification.getComponent());
         assertNotNull(NimbleAndroidGoogleServiceImpl.getComponent());
-        NotificationManager notificationManager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        NotificationManager notificationManager = app.getSystemService(NotificationManager.class);
         assertNotNull(notificationManager.getNotificationChannel(PushNotification.DEFAULT_CHANNEL_ID));
         assertEquals("daily_bonus", LocalNotification.notificationName);
     }
