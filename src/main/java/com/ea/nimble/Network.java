@@ -9,10 +9,12 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * The network component: sends each request over HTTP on a worker thread and hands the callback
- * the response, an error status included. A request that fails to connect ends with status 0.
+ * the response, an error status included, with headers named in any case. A request that fails
+ * to connect ends with status 0.
  */
 public class Network implements INetwork
 {
@@ -86,7 +88,7 @@ public class Network implements INetwork
         private int m_status;
         private URL m_url;
         private byte[] m_data = new byte[0];
-        private final Map<String, String> m_headers = new HashMap<String, String>();
+        private final Map<String, String> m_headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 
         Connection(URL url)
         {
