@@ -8,10 +8,14 @@
 
 #define BRIDGE(name) JNICALL Java_com_ea_easquared_SupersonicAndroidBridge_##name
 
-static void print_with_string(JNIEnv *env, const char *call, jint code, jstring text)
+/* Prints a call whose arguments are a number and a string, in the order the method takes them. */
+static void print_with_string(JNIEnv *env, const char *call, jint number, jstring text, int string_first)
 {
     const char *chars = text ? (*env)->GetStringUTFChars(env, text, NULL) : NULL;
-    fprintf(stderr, "engine: %s(%d, \"%s\")\n", call, (int) code, chars ? chars : "(null)");
+    if (string_first)
+        fprintf(stderr, "engine: %s(\"%s\", %d)\n", call, chars ? chars : "(null)", (int) number);
+    else
+        fprintf(stderr, "engine: %s(%d, \"%s\")\n", call, (int) number, chars ? chars : "(null)");
     fflush(stderr);
     if (chars)
         (*env)->ReleaseStringUTFChars(env, text, chars);
@@ -30,7 +34,7 @@ static const char *boolean_text(jboolean value)
 
 JNIEXPORT void BRIDGE(nativeGetOfferwallCreditsFail)(JNIEnv *env, jclass cls, jint code, jstring message)
 {
-    print_with_string(env, "nativeGetOfferwallCreditsFail", code, message);
+    print_with_string(env, "nativeGetOfferwallCreditsFail", code, message, 0);
 }
 
 JNIEXPORT void BRIDGE(nativeOfferwallAdCredited)(JNIEnv *env, jclass cls, jint credits, jint total, jboolean flag)
@@ -56,7 +60,7 @@ JNIEXPORT void BRIDGE(nativeOfferwallOpened)(JNIEnv *env, jclass cls)
 
 JNIEXPORT void BRIDGE(nativeOfferwallShowFail)(JNIEnv *env, jclass cls, jint code, jstring message)
 {
-    print_with_string(env, "nativeOfferwallShowFail", code, message);
+    print_with_string(env, "nativeOfferwallShowFail", code, message, 0);
 }
 
 JNIEXPORT void BRIDGE(nativeRewardedVideoAdClosed)(JNIEnv *env, jclass cls)
@@ -71,16 +75,12 @@ JNIEXPORT void BRIDGE(nativeRewardedVideoAdOpened)(JNIEnv *env, jclass cls)
 
 JNIEXPORT void BRIDGE(nativeRewardedVideoAdRewarded)(JNIEnv *env, jclass cls, jstring rewardName, jint rewardAmount)
 {
-    const char *name = rewardName ? (*env)->GetStringUTFChars(env, rewardName, NULL) : NULL;
-    fprintf(stderr, "engine: nativeRewardedVideoAdRewarded(\"%s\", %d)\n", name ? name : "(null)", (int) rewardAmount);
-    fflush(stderr);
-    if (name)
-        (*env)->ReleaseStringUTFChars(env, rewardName, name);
+    print_with_string(env, "nativeRewardedVideoAdRewarded", rewardAmount, rewardName, 1);
 }
 
 JNIEXPORT void BRIDGE(nativeRewardedVideoShowFail)(JNIEnv *env, jclass cls, jint code, jstring message)
 {
-    print_with_string(env, "nativeRewardedVideoShowFail", code, message);
+    print_with_string(env, "nativeRewardedVideoShowFail", code, message, 0);
 }
 
 JNIEXPORT void BRIDGE(nativeVideoAvailabilityChanged)(JNIEnv *env, jclass cls, jboolean available)
