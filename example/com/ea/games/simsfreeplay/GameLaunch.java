@@ -27,9 +27,11 @@ public class GameLaunch {
         System.out.println("Launched " + activity.getClass().getName());
 
         LocalNotification.initNotificationChannels();
-        SupersonicAndroidBridge.init(System.getProperty("app.key", "test-app-key"), System.getProperty("user.id", "player-1"));
-        SupersonicAndroidBridge.initRewardedVideo(System.getProperty("app.key", "test-app-key"), System.getProperty("user.id", "player-1"));
-        SupersonicAndroidBridge.initOfferwall(System.getProperty("app.key", "test-app-key"), System.getProperty("user.id", "player-1"));
+        String appKey = System.getProperty("app.key", "test-app-key");
+        String userId = System.getProperty("user.id", "player-1");
+        SupersonicAndroidBridge.init(appKey, userId);
+        SupersonicAndroidBridge.initRewardedVideo(appKey, userId);
+        SupersonicAndroidBridge.initOfferwall(appKey, userId);
 
         NotificationManager notificationManager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         for (NotificationChannel channel : notificationManager.getNotificationChannels()) {
