@@ -64,7 +64,7 @@ public class Network implements INetwork
                     connection.m_status = http.getResponseCode();
                     connection.m_url = http.getURL();
                     InputStream stream = connection.m_status >= 400 ? http.getErrorStream() : http.getInputStream();
-                    connection.m_data = stream == null ? new byte[0] : Utility.readStringFromStream(stream).getBytes("UTF-8");
+                    connection.m_data = stream == null ? new byte[0] : Utility.readBytesFromStream(stream);
                     for (Map.Entry<String, List<String>> header : http.getHeaderFields().entrySet())
                     {
                         if (header.getKey() != null)

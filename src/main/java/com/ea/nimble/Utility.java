@@ -32,13 +32,18 @@ public class Utility
 
     public static String readStringFromStream(InputStream stream) throws IOException
     {
+        return new String(readBytesFromStream(stream), StandardCharsets.UTF_8);
+    }
+
+    static byte[] readBytesFromStream(InputStream stream) throws IOException
+    {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int read; (read = stream.read(buffer)) != -1; )
         {
             bytes.write(buffer, 0, read);
         }
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        return bytes.toByteArray();
     }
 
     /**
