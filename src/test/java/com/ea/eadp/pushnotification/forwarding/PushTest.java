@@ -151,6 +151,11 @@ public class PushTest extends GameTestCase {
         deliver(push("alert", "b", "pushId", "p5", "pnType", "online"));
         JSONObject first = nextEvent();
         JSONObject second = nextEvent();
+        if (first.getString("pushId").equals("p5")) { // the two posts go out on separate threads
+            JSONObject later = first;
+            first = second;
+            second = later;
+        }
         assertEquals("p4", first.getString("pushId"));
         assertEquals("offline", first.getString("pnType"));
         assertEquals("NOTIFICATION_RECEIVED", first.getString("trackingType"));
