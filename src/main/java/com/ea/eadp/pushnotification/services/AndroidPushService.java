@@ -41,7 +41,7 @@ public class AndroidPushService implements IPushService {
         return event;
     }
 
-    private synchronized JSONArray storedEvents() {
+    private JSONArray storedEvents() {
         try {
             return new JSONArray(context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(KEY_EVENTS, "[]"));
         } catch (JSONException e) {
@@ -49,15 +49,18 @@ public class AndroidPushService implements IPushService {
         }
     }
 
-    private synchronized void storeEvents(JSONArray events) {
+    private void storeEvents(JSONArray events) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
         editor.putString(KEY_EVENTS, events.toString()).commit();
     }
 
     @Override
     public void sendTrackingEvent(String pushId, String pnType, String eventType) {
-        JSONArray events = storedEvents();
-        storeEvents(new JSONArray());
+        JSONArray events;
+        synchronized (AndroidPushService.class) { // each service instance has its own AndroidPushService
+            events = storedEvents();
+            storeEvents(new JSONArray());
+        }
         events.put(event(pushId, pnType, eventType));
         String url = NimbleApplicationConfiguration.getConfigValueAsString(SERVER_URL_SETTING);
         for (int index = 0; index < events.length(); index++) {
@@ -77,6 +80,8 @@ public class AndroidPushService implements IPushService {
 
     @Override
     public void persistTrackingEvent(String pushId, String pnType, String eventType) {
-        storeEvents(storedEvents().put(event(pushId, pnType, eventType)));
+        synchronized (AndroidPushService.class) {
+            storeEvents(storedEvents().put(event(pushId, pnType, eventType)));
+        }
     }
 }
