@@ -55,13 +55,14 @@ public class LocalNotificationTest extends GameTestCase {
 
     @Test
     public void scheduleStoresRecordsArmsEarliestAlarmAndPostsPastTimeAtOnce() {
-        schedule("later", inSeconds(7200), "Later", "");
-        schedule("sooner", inSeconds(3600), "Sooner", "");
+        long sooner = inSeconds(3600);
+        schedule("later", sooner + 3600, "Later", "");
+        schedule("sooner", sooner, "Sooner", "");
 
         assertEquals(2, store("s3alarms.dat").getAll().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC, alarm.getType());
-        assertEquals(inSeconds(3600) * 1000, alarm.getTriggerAtMs(), 1000);
+        assertEquals(sooner * 1000, alarm.getTriggerAtMs());
         assertEquals(0, notifications.getActiveNotifications().length);
 
         schedule("past", inSeconds(-60), "Past", "");
@@ -71,10 +72,13 @@ public class LocalNotificationTest extends GameTestCase {
 
     @Test
     public void alarmPostsDueRecordsInTheirLanguageAndRearmsForTheNext() throws Exception {
-        schedule("shown", inSeconds(-1), "Earlier", "");
-        LocalNotification.scheduleNotification("fr", "due", inSeconds(1), "Ready", "", "", "", "ding", 0);
-        schedule("next", inSeconds(3600), "Next", "");
-        Thread.sleep(inSeconds(1) * 1000 + 1100 - System.currentTimeMillis());
+        schedule("shown", inSeconds(-60), "Earlier", "");
+        long dueTime = inSeconds(1);
+        long next = inSeconds(3600);
+        LocalNotification.scheduleNotification("fr", "due", dueTime, "Ready", "", "", "", "ding", 0);
+        schedule("next", next, "Next", "");
+        while (System.currentTimeMillis() <= dueTime * 1000)
+            Thread.sleep(100);
 
         alarms.getNextScheduledAlarm().operation.send();
         idle();
@@ -86,7 +90,7 @@ public class LocalNotificationTest extends GameTestCase {
         assertNotNull(shown(33));
         assertEquals(34, store("s3notification.dat").getInt("due", 0));
         assertFalse(store("s3alarms.dat").contains("due"));
-        assertEquals(inSeconds(3600) * 1000, alarms.getNextScheduledAlarm().getTriggerAtMs(), 2000);
+        assertEquals(next * 1000, alarms.getNextScheduledAlarm().getTriggerAtMs());
 
         Intent tap = shadowOf(due.contentIntent).getSavedIntent();
         assertEquals(GameActivity.class.getName(), tap.getComponent().getClassName());
@@ -100,8 +104,8 @@ public class LocalNotificationTest extends GameTestCase {
     @Test
     public void cancelUnschedulesPendingOrCancelsShownAndUnknownNameCancelsNothing() {
         schedule("pending", inSeconds(3600), "Pending", "");
-        schedule("shown", inSeconds(-1), "Shown", "");
-        schedule("other", inSeconds(-1), "Other", "");
+        schedule("shown", inSeconds(-60), "Shown", "");
+        schedule("other", inSeconds(-60), "Other", "");
 
         LocalNotification.cancelScheduledNotification("unknown");
         assertEquals(2, notifications.getActiveNotifications().length);
@@ -120,7 +124,7 @@ public class LocalNotificationTest extends GameTestCase {
     public void cancelAllFromEngineOrClockChangeClearsRecordsAlarmAndNotifications() {
         for (String action : new String[] {null, Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED}) {
             schedule("pending", inSeconds(3600), "Pending", "");
-            schedule("shown", inSeconds(-1), "Shown", "");
+            schedule("shown", inSeconds(-60), "Shown", "");
             if (action == null) {
                 LocalNotification.cancelAllScheduled();
             } else {
@@ -154,7 +158,7 @@ public class LocalNotificationTest extends GameTestCase {
         assertEquals("", LocalNotification.getNotificationName());
         assertFalse(LocalNotification.isStartFromNotification());
 
-        schedule("harvest", inSeconds(-1), "Harvest", "");
+        schedule("harvest", inSeconds(-60), "Harvest", "");
         launch(shadowOf(shown(33).contentIntent).getSavedIntent());
 
         assertEquals("harvest", LocalNotification.getNotificationName());
@@ -188,7 +192,7 @@ public class LocalNotificationTest extends GameTestCase {
 
     @Test
     public void shortRecordsAreWidenedMalformedDroppedAndEarliestFutureArmed() {
-        long past = System.currentTimeMillis() - 1000;
+        long past = System.currentTimeMillis() - 60_000;
         long future = System.currentTimeMillis() + 3_600_000;
         store("s3alarms.dat").edit()
                 .putString("four", "Four|act|ding|" + past)
