@@ -182,6 +182,9 @@ public class LocalNotificationTest extends GameTestCase {
 
     @Test
     public void shutdownBroadcastLeavesFlagConsumedOnce() {
+        // Robolectric registers the manifest's ShutReceiver at run time too; the application adds its own.
+        assertEquals(2, shadowOf(app).getRegisteredReceivers().stream().filter(registered ->
+                registered.broadcastReceiver instanceof ShutReceiver && registered.intentFilter.hasAction(Intent.ACTION_SHUTDOWN)).count());
         assertFalse(ShutReceiver.consumeShutDownFlag(app));
         app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
         idle();
