@@ -619,14 +619,15 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements IApplic
             try
             {
                 // Set before starting the resolution so failures that arrive meanwhile are only
-                // logged. If the intent cannot be sent, the client reconnects and the outcome
-                // comes through the callbacks again.
+                // logged. If the intent cannot be sent, it is cleared and the client reconnects, so
+                // the outcome comes through the callbacks again.
                 mResolvingError = true;
                 connectionResult.a(ApplicationEnvironment.getCurrentActivity(), RC_SIGN_IN);
             }
             catch (IntentSender.SendIntentException e)
             {
                 // There was an error with the resolution intent. Try again.
+                mResolvingError = false;
                 mGoogleApiClient.e();
             }
         }

@@ -10,10 +10,12 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentSender;
 
 import com.ea.games.simsfreeplay.GameActivity;
 import com.ea.games.simsfreeplay.GameTestCase;
 import com.ea.nimble.INimbleAndroidGoogleService.State;
+import com.google.android.gms.common.ConnectionResult;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -205,8 +207,19 @@ public class GoogleSignInTest extends GameTestCase {
 
         google().login(scopes(GAMES), callback);
         google().login(scopes(GAMES), callback);
-        assertEquals(1001, game.getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult screen = game.getNextStartedActivityForResult();
+        assertEquals(1001, screen.requestCode);
         assertNull(game.getNextStartedActivityForResult());
         assertEquals(0, calls);
+
+        // A failure whose sign-in screen cannot be sent reconnects, and the next failure opens it.
+        game.receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
+        google().onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, null) {
+            @Override
+            public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+                throw new IntentSender.SendIntentException();
+            }
+        });
+        assertEquals(1001, game.getNextStartedActivityForResult().requestCode);
     }
 }

@@ -337,9 +337,9 @@ public final class LocalNotification {
                             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                             .build();
 
-                    // The custom sound is a resource URI built from the package name; like the
-                    // other settings, it only takes effect when the channel is first created.
-                    Uri sound = Uri.parse("android.resource://" + AndroidTools.getActivity().getPackageName() + "/snusnu.wav");
+                    // The custom sound is the raw resource snusnu, addressed by type and name; like
+                    // the other settings, it only takes effect when the channel is first created.
+                    Uri sound = Uri.parse("android.resource://" + AndroidTools.getActivity().getPackageName() + "/raw/snusnu");
                     channel.setSound(sound, audioAttr);
                 }
                 nMgr.createNotificationChannel(channel);

@@ -138,13 +138,14 @@ public class LocalNotificationTest extends GameTestCase {
     }
 
     @Test
-    public void initNotificationChannelsCreatesTheFiveChannels() {
+    public void initNotificationChannelsCreatesTheFiveChannels() throws Exception {
         LocalNotification.initNotificationChannels();
 
         for (String id : new String[] {"main", "event", "action", "construction"}) {
             NotificationChannel channel = notifications.getNotificationChannel(id);
             assertEquals(NotificationManager.IMPORTANCE_DEFAULT, channel.getImportance());
-            assertTrue(id, channel.shouldShowLights() && channel.shouldVibrate() && channel.getSound() != null);
+            assertTrue(id, channel.shouldShowLights() && channel.shouldVibrate());
+            assertTrue(id, app.getContentResolver().openInputStream(channel.getSound()).read() != -1);
         }
         NotificationChannel downloads = notifications.getNotificationChannel("downloads");
         assertEquals("Downloads", downloads.getName());
