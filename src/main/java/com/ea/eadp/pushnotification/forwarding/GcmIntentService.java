@@ -21,7 +21,7 @@ import com.ea.nimble.ApplicationEnvironment;
 import com.ea.nimble.Log;
 import com.ea.nimble.NimbleApplicationConfiguration;
 import com.ea.nimble.Utility;
-import com.google.android.gms.gcm.a_2;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 /**
  * This {@link JobIntentService} handles the data payload of GCM messages.
@@ -196,8 +196,8 @@ public class GcmIntentService extends JobIntentService {
     @Override
     protected void onHandleWork(Intent intent) {
         Bundle extras = intent.getExtras();
-        a_2 gcm = a_2.a(getApplicationContext());
-        String messageType = gcm.a(intent);
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(getApplicationContext());
+        String messageType = gcm.getMessageType(intent);
 
         // Empty extras are ignored. Only "gcm" messages are handled; the error and deleted types
         // are just logged.
