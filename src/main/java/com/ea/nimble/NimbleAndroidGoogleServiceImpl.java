@@ -13,17 +13,13 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
-import com.google.android.gms.common.api.s;
-import com.google.android.gms.common.api.t;
-import com.google.android.gms.common.api.z;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
-import com.google.android.gms.games.c_2;
-import com.google.android.gms.games.i;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +30,7 @@ import java.util.Map;
  * of the client built in setupGoogleApiClient, and every login outcome funnels into
  * handleSignInResult.
  */
-public class NimbleAndroidGoogleServiceImpl extends Component implements IApplicationLifecycle.ActivityEventCallbacks, INimbleAndroidGoogleService, LogSource, s, t
+public class NimbleAndroidGoogleServiceImpl extends Component implements IApplicationLifecycle.ActivityEventCallbacks, INimbleAndroidGoogleService, LogSource, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener
 {
     /**
      * onActivityResult acts only on this request code, so it must not collide with other request
@@ -47,7 +43,7 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements IApplic
      */
     private static final String PERSISTENCE_KEY_LOGIN_SCOPES = "loginScopes";
 
-    private q mGoogleApiClient = null;
+    private GoogleApiClient mGoogleApiClient = null;
     private ArrayList<String> mScopes = null;
     private RequestCallback mLoginCallback = null;
     /**
@@ -94,10 +90,10 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements IApplic
         String userId = null;
         if(isLoggedIn())
         {
-            Player player = c_2.o.a(mGoogleApiClient);
+            Player player = Games.Players.getCurrentPlayer(mGoogleApiClient);
             if(player != null)
             {
-                userId = player.b();
+                userId = player.getPlayerId();
             }
         }
         return userId;
@@ -113,8 +109,8 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements IApplic
         if(error == null)
         {
             // Get the playerId.
-            Player player = c_2.o.a(mGoogleApiClient);
-            if(player != null && Utility.validString(player.b()))
+            Player player = Games.Players.getCurrentPlayer(mGoogleApiClient);
+            if(player != null && Utility.validString(player.getPlayerId()))
             {
                 LOGV(this, "Login successful.");
 
@@ -124,7 +120,7 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements IApplic
                 // actually produced a player id.
                 persistence.setValue(PERSISTENCE_KEY_LOGIN_SCOPES, mScopes);
 
-                updateState(State.LOGGED_IN, player.b());
+                updateState(State.LOGGED_IN, player.getPlayerId());
             }
             else
             {
@@ -157,8 +153,8 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements IApplic
     private boolean isLoggedIn()
     {
         LOGFUNC(this);
-        // The state flag alone is not enough; the client must also exist and pass its j() check.
-        return (mState == State.LOGGED_IN) && (mGoogleApiClient != null) && mGoogleApiClient.j();
+        // The state flag alone is not enough; the client must also exist and be connected.
+        return (mState == State.LOGGED_IN) && (mGoogleApiClient != null) && mGoogleApiClient.isConnected();
     }
 
     /**
@@ -188,22 +184,22 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements IApplic
         mLoginMode = loginMode;
 
         // setup GoogleApiClient
-        r builder = new r(ApplicationEnvironment.getCurrentActivity())
-        .a(c_2.c)
-        .a(c_2.b)
-        .a((s) this)
-        .a((com.google.android.gms.common.api.t) this);
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(ApplicationEnvironment.getCurrentActivity())
+        .addApi(Games.API)
+        .addScope(Games.SCOPE_GAMES)
+        .addConnectionCallbacks(this)
+        .addOnConnectionFailedListener(this);
 
         if(mScopes != null)
         {
-            // The builder already adds c_2.b, so a stored scope with the same string form is
+            // The builder already adds Games.SCOPE_GAMES, so a stored scope with the same string form is
             // skipped rather than added twice.
-            String defaultScopeGames = c_2.b.toString();
+            String defaultScopeGames = Games.SCOPE_GAMES.toString();
             for(String scope : mScopes)
             {
                 if(!scope.equals(defaultScopeGames))
                 {
-                    builder.a(new Scope(scope));
+                    builder.addScope(new Scope(scope));
                 }
             }
         }
@@ -212,13 +208,13 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements IApplic
         if( mGoogleApiClient != null )
         {
             LOGW(this, "There is still another GoogleApiClient, clean it first!");
-            mGoogleApiClient.g();
+            mGoogleApiClient.disconnect();
             mGoogleApiClient = null;
         }
 
-        mGoogleApiClient = builder.b();
+        mGoogleApiClient = builder.build();
         // connect to google api
-        mGoogleApiClient.e();
+        mGoogleApiClient.connect();
     }
 
     /**
@@ -304,7 +300,7 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements IApplic
                 // listeners see the logout before the new login.
                 if(mGoogleApiClient != null)
                 {
-                    mGoogleApiClient.g();
+                    mGoogleApiClient.disconnect();
                     mGoogleApiClient = null;
                 }
 
@@ -339,13 +335,13 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements IApplic
                 {
                     // A failure here is only logged, so the client is still released and the state
                     // still ends LOGGED_OUT.
-                    c_2.b(mGoogleApiClient);
+                    Games.signOut(mGoogleApiClient);
                 }
                 catch (Exception e)
                 {
                     LOGW(this, "Error while signing out from Google Games.\nCause: %s", e.getMessage());
                 }
-                mGoogleApiClient.g();
+                mGoogleApiClient.disconnect();
                 mGoogleApiClient = null;
             }
             updateState(State.LOGGED_OUT, null);
@@ -354,14 +350,14 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements IApplic
         if(mGoogleApiClient != null)
         {
             // Disconnect a client that is still around
-            mGoogleApiClient.g();
+            mGoogleApiClient.disconnect();
             mGoogleApiClient = null;
         }
     }
 
     /**
      * On success the data holds one key, "serverAuthCode". The result arrives asynchronously
-     * through the z listener, not before this method returns.
+     * through the ResultCallback, not before this method returns.
      */
     @Override
     public void requestServerAuthCode(String serverClientId, final RequestCallback callback)
@@ -371,26 +367,26 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements IApplic
         {
             try
             {
-                c_2.a(mGoogleApiClient, serverClientId).a(new z<i>()
+                Games.getGamesServerAuthCode(mGoogleApiClient, serverClientId).setResultCallback(new ResultCallback<Games.GetServerAuthCodeResult>()
                 {
                     @Override
-                    public void onResult(i authResult)
+                    public void onResult(Games.GetServerAuthCodeResult authResult)
                     {
                         HashMap<String, Object> ret = null;
                         Error error = null;
-                        Status status = authResult.b();
+                        Status status = authResult.getStatus();
 
-                        if(status.e())
+                        if(status.isSuccess())
                         {
                             ret = new HashMap<String, Object>();
-                            ret.put("serverAuthCode",authResult.a());
+                            ret.put("serverAuthCode",authResult.getCode());
                         }
                         else
                         {
-                            int errorCode = status.f();
+                            int errorCode = status.getStatusCode();
                             // The Google status code is kept in the nested Error under its own
                             // domain, so callers can tell it apart from Nimble codes.
-                            error = new NimbleGoogleError(NimbleGoogleError.Code.GET_SERVER_AUTH_CODE_FAIL, "Get server auth code failed because of error code from Google CommonStatusCodes", new Error(NimbleGoogleError.GOOGLE_COMMON_STATUS_CODES_ERROR_DOMAIN, errorCode, p.a(errorCode)));
+                            error = new NimbleGoogleError(NimbleGoogleError.Code.GET_SERVER_AUTH_CODE_FAIL, "Get server auth code failed because of error code from Google CommonStatusCodes", new Error(NimbleGoogleError.GOOGLE_COMMON_STATUS_CODES_ERROR_DOMAIN, errorCode, CommonStatusCodes.getStatusCodeString(errorCode)));
                         }
 
                         callback.callback(ret, error);
@@ -419,23 +415,23 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements IApplic
             return;
         }
 
-        Player player = c_2.o.a(mGoogleApiClient);
+        Player player = Games.Players.getCurrentPlayer(mGoogleApiClient);
         if(player != null)
         {
             Map<String, Object> user = new HashMap<String, Object>();
-            String playerId = player.b();
+            String playerId = player.getPlayerId();
             // playerId and displayName are always present on success; iconImageUri and title
             // appear only when Google supplies them.
             if(Utility.validString(playerId))
             {
                 user.put("playerId", playerId);
-                user.put("displayName", Utility.safeString(player.c()));
-                Uri iconImageUri = player.g();
+                user.put("displayName", Utility.safeString(player.getDisplayName()));
+                Uri iconImageUri = player.getIconImageUri();
                 if(iconImageUri != null)
                 {
                     user.put("iconImageUri", iconImageUri.toString());
                 }
-                String title = player.o();
+                String title = player.getTitle();
                 if(Utility.validString(title))
                 {
                     user.put("title", title);
@@ -476,9 +472,9 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements IApplic
                 {
                     // RESULT_OK does not finish the login itself; the reconnect reports back
                     // through onConnected or onConnectionFailed.
-                    if(!mGoogleApiClient.k() && !mGoogleApiClient.j())
+                    if(!mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected())
                     {
-                        mGoogleApiClient.e();
+                        mGoogleApiClient.connect();
                     }
                     break;
                 }
@@ -556,15 +552,15 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements IApplic
     }
 
     //================================================================================
-    // s
+    // GoogleApiClient.ConnectionCallbacks
     //================================================================================
 
     @Override
     public void onConnected(Bundle connectionHint)
     {
-        // Events are handled only while the current client passes j().
+        // Events are handled only while the current client is connected.
         LOGPUBLICFUNC(this);
-        if(mGoogleApiClient != null && mGoogleApiClient.j())
+        if(mGoogleApiClient != null && mGoogleApiClient.isConnected())
         {
             handleSignInResult(null);
         }
@@ -583,27 +579,27 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements IApplic
 
 
     //================================================================================
-    // t
+    // GoogleApiClient.OnConnectionFailedListener
     //================================================================================
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult)
     {
         LOGPUBLICFUNC(this);
-        // A failure reported while the current client passes j() is treated as belonging to
+        // A failure reported while the current client is connected is treated as belonging to
         // another client.
-        if(mGoogleApiClient != null && mGoogleApiClient.j())
+        if(mGoogleApiClient != null && mGoogleApiClient.isConnected())
         {
             LOGE(this, "Event onConnectionFailed on different GoogleApiClient, ignore it");
             return;
         }
 
-        int errorCode = connectionResult.c();
-        String errorMessage = connectionResult.e();
+        int errorCode = connectionResult.getErrorCode();
+        String errorMessage = connectionResult.getErrorMessage();
         if(errorMessage == null)
         {
-            // Falls back to p.a's text when the result carries no message.
-            errorMessage = p.a(errorCode);
+            // Falls back to CommonStatusCodes' text when the result carries no message.
+            errorMessage = CommonStatusCodes.getStatusCodeString(errorCode);
         }
 
         LOGW(this, "onConnectionFailed(). Error=" + errorCode + " - " + errorMessage );
@@ -612,7 +608,7 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements IApplic
         {
             LOGV(this, "onConnectionFailed(): Already resolving error");
         }
-        else if(mLoginMode == LoginMode.MANUAL && connectionResult.a())
+        else if(mLoginMode == LoginMode.MANUAL && connectionResult.hasResolution())
         {
             // Only try to resolve error in manual login mode
             LOGV(this, "The error is resolvable, start resolution.");
@@ -622,20 +618,20 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements IApplic
                 // logged. If the intent cannot be sent, it is cleared and the client reconnects, so
                 // the outcome comes through the callbacks again.
                 mResolvingError = true;
-                connectionResult.a(ApplicationEnvironment.getCurrentActivity(), RC_SIGN_IN);
+                connectionResult.startResolutionForResult(ApplicationEnvironment.getCurrentActivity(), RC_SIGN_IN);
             }
             catch (IntentSender.SendIntentException e)
             {
                 // There was an error with the resolution intent. Try again.
                 mResolvingError = false;
-                mGoogleApiClient.e();
+                mGoogleApiClient.connect();
             }
         }
         else
         {
             // Failures in AUTO mode, or ones without a resolution, end the login with the
             // ConnectionResult code in the nested Error.
-            LOGV(this, "Cannot resolve error because of LoginMode(%s) and resolution(%s)", mLoginMode.toString(), String.valueOf(connectionResult.a()));
+            LOGV(this, "Cannot resolve error because of LoginMode(%s) and resolution(%s)", mLoginMode.toString(), String.valueOf(connectionResult.hasResolution()));
             handleSignInResult(new NimbleGoogleError(NimbleGoogleError.Code.ACCOUNT_LOGIN_FAILED,
                     "Google login failed because of error code from Google ConnectionResult",
                     new Error(NimbleGoogleError.GOOGLE_API_CONNECTION_RESULT_ERROR_DOMAIN, errorCode, errorMessage)));
@@ -691,11 +687,11 @@ public class NimbleAndroidGoogleServiceImpl extends Component implements IApplic
         }
 
         LOGV(this, "Attempting autologin at resume");
-        if(mGoogleApiClient != null && mGoogleApiClient.j())
+        if(mGoogleApiClient != null && mGoogleApiClient.isConnected())
         {
             // Switched to AUTO so a failure after resume never starts a resolution activity.
             mLoginMode = LoginMode.AUTO;
-            mGoogleApiClient.h();
+            mGoogleApiClient.reconnect();
         }
     }
 

@@ -216,7 +216,7 @@ public class GoogleSignInTest extends GameTestCase {
         game.receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
         google().onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, null) {
             @Override
-            public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+            public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
                 throw new IntentSender.SendIntentException();
             }
         });

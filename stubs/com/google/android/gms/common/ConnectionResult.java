@@ -8,6 +8,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.IntentSender;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 public class ConnectionResult {
     public static final int SIGN_IN_REQUIRED = 4;
 
@@ -19,23 +21,23 @@ public class ConnectionResult {
         this.message = message;
     }
 
-    public int c() {
+    public int getErrorCode() {
         return code;
     }
 
-    public String e() {
+    public String getErrorMessage() {
         return message;
     }
 
-    public boolean a() {
+    public boolean hasResolution() {
         return code == SIGN_IN_REQUIRED;
     }
 
     /**
      * Starts the sign-in screen, an account chooser, for result with the given request code.
      */
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         activity.startActivityForResult(AccountManager.newChooseAccountIntent(null, null,
-                new String[] {com.google.android.gms.common.api.q.ACCOUNT_TYPE}, null, null, null, null), requestCode);
+                new String[] {GoogleApiClient.ACCOUNT_TYPE}, null, null, null, null), requestCode);
     }
 }

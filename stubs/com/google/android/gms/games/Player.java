@@ -13,20 +13,20 @@ public final class Player {
         this.accountName = accountName;
     }
 
-    public String b() {
+    public String getPlayerId() {
         return "g" + Integer.toUnsignedString(accountName.hashCode());
     }
 
-    public String c() {
+    public String getDisplayName() {
         int at = accountName.indexOf('@');
         return at < 0 ? accountName : accountName.substring(0, at);
     }
 
-    public Uri g() {
+    public Uri getIconImageUri() {
         return null;
     }
 
-    public String o() {
+    public String getTitle() {
         return null;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services' pending result: a(z) delivers the result on the main looper,
- * after the call that asked for it has returned.
+ * Stand-in for Google Play services' pending result: setResultCallback delivers the result on the
+ * main looper, after the call that asked for it has returned.
  */
 package com.google.android.gms.common.api;
 
@@ -14,7 +14,7 @@ public final class PendingResult<R> {
         this.result = result;
     }
 
-    public void a(final z<R> callback) {
+    public void setResultCallback(final ResultCallback<R> callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

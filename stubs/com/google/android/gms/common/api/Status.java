@@ -10,11 +10,11 @@ public final class Status {
         this.code = code;
     }
 
-    public boolean e() {
+    public boolean isSuccess() {
         return code == 0;
     }
 
-    public int f() {
+    public int getStatusCode() {
         return code;
     }
 }

@@ -3,8 +3,8 @@
  */
 package com.google.android.gms.common.api;
 
-public final class p {
-    public static String a(int statusCode) {
+public final class CommonStatusCodes {
+    public static String getStatusCodeString(int statusCode) {
         switch (statusCode) {
             case 4: return "SIGN_IN_REQUIRED";
             case 7: return "NETWORK_ERROR";
