@@ -246,7 +246,7 @@ public final class LocalNotification {
             long now = System.currentTimeMillis();
             logDebug("updateAlarms: NOW TIME is " + new Date(now));
             for (Map.Entry<String, ?> entry : alarms.entrySet()) {
-                logDebug("updateAlarms: processing " + (String) entry.getValue());
+                logDebug("updateAlarms: processing " + entry.getValue());
                 final String defaultChannelId = GetDefaultChannelId(context);
                 String fl[] = splitFields((String) entry.getValue(), '|');
                 // Shorter records are widened to the seven-field layout msg, title, action, sound,

@@ -52,7 +52,7 @@ public class GcmIntentService extends JobIntentService {
 
         // FLAG_INCLUDE_STOPPED_PACKAGES exists from API 12. It lets receivers in a stopped app
         // still get the broadcast.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             notificationIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         notificationIntent.putExtras(bundle);
